@@ -40,10 +40,15 @@ public abstract class RecordIdStore {
                 recordCount =
                         Integer.valueOf(new String(recordStore.getRecord(1)))
                         .intValue();
-                // Ids run from 1 to the stored count, so record 1 itself is also among the ids
-                // that are searched.
-                for (int i = 1; i <= recordCount; i++) {
-                    recordIds.addElement(new Integer(i));
+                // Record 1 is the counter, so the data records run from 2 to the stored count,
+                // less those that were deleted.
+                for (int i = 2; i <= recordCount; i++) {
+                    try {
+                        recordStore.getRecordSize(i);
+                        recordIds.addElement(new Integer(i));
+                    } catch (InvalidRecordIDException e) {
+                        // Deleted
+                    }
                 }
             } catch (InvalidRecordIDException e) {
                 System.out.println("InvalidRecordID!");
