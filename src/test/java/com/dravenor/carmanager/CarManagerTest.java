@@ -98,11 +98,15 @@ public class CarManagerTest {
     }
 
     @Test
-    public void emptyTotalPriceAndMileageAreStoredAsZero() {
+    public void emptyNumbersAreStoredAsZero() {
         CarManagerMIDlet midlet = startEmpty();
         add("4000", "", "", "");
+        add("", "5000", "", "");
         assertTrue(fillUp(midlet, 0).id.endsWith("|4000|1|0|0|"));
-        assertTrue(fillUp(restart(), 0).id.endsWith("|4000|1|0|0|"));
+        assertEquals(0, fillUp(midlet, 1).costPerLiter);
+        midlet = restart();
+        assertTrue(fillUp(midlet, 0).id.endsWith("|4000|1|0|0|"));
+        assertTrue(fillUp(midlet, 1).id.endsWith("|0|1|5000|0|"));
     }
 
     @Test
@@ -172,6 +176,11 @@ public class CarManagerTest {
             type("Total price (in cents)", "5000");
             press("Save");
             assertEquals(4000, fillUp(midlet, 0).volume);
+            // A blank cost per litre gives no volume.
+            press("Add");
+            type("Total price (in cents)", "5000");
+            press("Save");
+            assertEquals(0, fillUp(midlet, 1).volume);
 
             RecordStore settings = RecordStore.openRecordStore("Store", false);
             DataInputStream in =

@@ -35,8 +35,8 @@ public class FillupEntry {
             this.mileage = mileage;
             this.comment = comment;
             // Example: 5000 cents for 4000 centilitres gives 5000 * 1000 / 4000 = 1250 tenths of a
-            // cent per litre. A volume of 0 makes this division throw ArithmeticException.
-            this.costPerLiter = (this.totalPrice * 1000) / this.volume;
+            // cent per litre. A volume of 0 gives 0.
+            this.costPerLiter = this.volume == 0 ? 0 : (this.totalPrice * 1000) / this.volume;
             this.id = id;
         }
 

@@ -89,6 +89,7 @@ public class EntryForm extends Form implements CommandListener {
         dateField.setDate(cal.getTime());
        
         volumeField.setString("");
+        costField.setString("");
         typeChoice.setSelectedIndex(0, false);
 
         totalPriceField.setString("");
@@ -191,8 +192,8 @@ public class EntryForm extends Form implements CommandListener {
                     // Parsing failed
                 }
                 // Example: 5000 cents at 1250 tenths of a cent per litre gives 5000 * 1000 / 1250
-                // = 4000 centilitres. A cost of 0 throws ArithmeticException here.
-                int volume = totalPrice * 1000 / costPerLiter;
+                // = 4000 centilitres. A cost of 0 gives a volume of 0.
+                int volume = costPerLiter == 0 ? 0 : totalPrice * 1000 / costPerLiter;
                 volumeStr = String.valueOf(volume);
             }
             
