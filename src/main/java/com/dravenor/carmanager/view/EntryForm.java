@@ -108,11 +108,11 @@ public class EntryForm extends Form implements CommandListener {
         this.entryId = entry.id;
        
         // Parses the same "yyyyMMdd" layout as FillupEntry.getDate.
-        String dataStr = entry.date;
+        String dateStr = entry.date;
 	     Calendar cal = Calendar.getInstance();
-	     cal.set(Calendar.YEAR, Integer.parseInt(dataStr.substring(0, 4)));
-	     cal.set(Calendar.MONTH, Integer.parseInt(dataStr.substring(4, 6)) - 1);
-	     cal.set(Calendar.DAY_OF_MONTH, Integer.parseInt(dataStr.substring(6, 8)));
+	     cal.set(Calendar.YEAR, Integer.parseInt(dateStr.substring(0, 4)));
+	     cal.set(Calendar.MONTH, Integer.parseInt(dateStr.substring(4, 6)) - 1);
+	     cal.set(Calendar.DAY_OF_MONTH, Integer.parseInt(dateStr.substring(6, 8)));
 	     dateField.setDate(cal.getTime());
            
         volumeField.setString(String.valueOf(entry.volume));
@@ -135,23 +135,23 @@ public class EntryForm extends Form implements CommandListener {
         if(cmd ==cancelCommand) {
             midlet.showMainCanvas();
         } else if(cmd ==saveCommand) {
-            Date data = dateField.getDate();
+            Date date = dateField.getDate();
             
             Calendar cal = Calendar.getInstance();
 	         try {
-	             cal.setTime(data);
+	             cal.setTime(date);
 	         } catch(Exception e) {
 	             System.err.println("setTime: "+e.toString());
 	         }
 	         
 	         // Calendar months are 0-based, so this adds 1 and pads to two digits, e.g. March
 	         // becomes "03".
-	         String mes = String.valueOf(cal.get(Calendar.MONTH)+1);
-	         if (mes.length() < 2) { mes = "0"+mes; }
-		     String dia = String.valueOf(cal.get(Calendar.DATE));
-             if (dia.length() < 2) { dia = "0"+dia; }
-	         String ano = String.valueOf(cal.get(Calendar.YEAR));
-             if (ano.length() < 4) { ano = "0"+ano; }
+	         String month = String.valueOf(cal.get(Calendar.MONTH)+1);
+	         if (month.length() < 2) { month = "0"+month; }
+		     String day = String.valueOf(cal.get(Calendar.DATE));
+             if (day.length() < 2) { day = "0"+day; }
+	         String year = String.valueOf(cal.get(Calendar.YEAR));
+             if (year.length() < 4) { year = "0"+year; }
 
             int fullFillUp = 0;
             if (typeChoice.isSelected(0)) {
@@ -203,22 +203,22 @@ public class EntryForm extends Form implements CommandListener {
                     
             // Format of data sent to FillupEntryParser
             // date | volume | fullfillup | totalprice | mileage | comment
-            String dat = ano+mes+dia;
-            dat += "|"+volumeStr;
-            dat += "|"+String.valueOf(fullFillUp);
-            dat += "|"+totalPriceStr;
-            dat += "|"+mileageStr;
-            dat += "|"+commentField.getString();
-            System.out.println("Data: "+dat);
-            FillupEntry entry = FillupEntryParser.parse(dat);
+            String record = year+month+day;
+            record += "|"+volumeStr;
+            record += "|"+String.valueOf(fullFillUp);
+            record += "|"+totalPriceStr;
+            record += "|"+mileageStr;
+            record += "|"+commentField.getString();
+            System.out.println("Data: "+record);
+            FillupEntry entry = FillupEntryParser.parse(record);
             
             // An empty id means the form was reset rather than populated, so the entry is added.
             if (this.entryId.length() > 0) {
                 // Update
-                midlet.updateFillUp(entry, dat, this.entryId);
+                midlet.updateFillUp(entry, record, this.entryId);
             } else {
                 // Add
-                midlet.addFillUp(entry, dat);
+                midlet.addFillUp(entry, record);
             }
             
             midlet.showMainCanvas();
