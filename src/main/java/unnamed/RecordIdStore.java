@@ -38,8 +38,7 @@ public abstract class RecordIdStore {
             }
             try {
                 recordCount =
-                        Integer.valueOf(new String(recordStore.getRecord(1)))
-                        .intValue();
+                        Integer.parseInt(new String(recordStore.getRecord(1)));
                 // Record 1 is the counter, so the data records run from 2 to the stored count,
                 // less those that were deleted.
                 for (int i = 2; i <= recordCount; i++) {

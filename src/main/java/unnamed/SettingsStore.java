@@ -66,24 +66,20 @@ public final class SettingsStore {
      * Returns defValue when the setting is absent or is not a decimal integer.
      */
     public final int getInt(String name, int defValue) {
-        int value;
         String str = getProperty(name);
         if(str != null) {
             try {
-                value = Integer.parseInt(str);
+                return Integer.parseInt(str);
             } catch(NumberFormatException nfe) {
                 return defValue;
             }
-            return value;
         }
         return defValue;
     }
 
     public final String getString(String name, String defValue) {
         String value = getProperty(name);
-        if(value != null) {
-            value = value.toString();
-        } else {
+        if(value == null) {
             value = defValue;
         }
         return value;

@@ -31,12 +31,11 @@ import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreNotOpenException;
 
 import org.junit.Test;
-import org.microemu.MIDletBridge;
 
 import unnamed.ExportForm;
 import unnamed.FillupStore;
 
-/** The jobs, through the running MIDlet and its screens. */
+/** The MIDlet at work, through its running screens. */
 public class CarManagerTest {
 
     private static FillupEntry fillUp(CarManagerMIDlet midlet, int index) {

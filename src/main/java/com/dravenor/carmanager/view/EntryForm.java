@@ -51,7 +51,7 @@ public class EntryForm extends Form implements CommandListener {
         super(null);
         this.midlet = midlet;
         // An empty entryId marks a new entry, and save then adds instead of updating.
-        this.entryId = new String();
+        this.entryId = "";
         Calendar cal = Calendar.getInstance();
         dateField.setDate(cal.getTime());
         
@@ -176,12 +176,6 @@ public class EntryForm extends Form implements CommandListener {
             if (this.entryType == 0) {
                 volumeStr = volumeField.getString();
                 if(volumeStr.length() == 0) { volumeStr = "0"; }
-                int volume = 0;
-                try {
-                    volume = Integer.parseInt(volumeStr);
-                } catch (Exception e) {
-                    // Parsing failed
-                }
             } else {
                 String costStr = costField.getString();
                 if(costStr.length() == 0) { costStr = "0"; }
@@ -205,7 +199,7 @@ public class EntryForm extends Form implements CommandListener {
             // date | volume | fullfillup | totalprice | mileage | comment
             String record = year+month+day;
             record += "|"+volumeStr;
-            record += "|"+String.valueOf(fullFillUp);
+            record += "|"+fullFillUp;
             record += "|"+totalPriceStr;
             record += "|"+mileageStr;
             record += "|"+commentField.getString();
